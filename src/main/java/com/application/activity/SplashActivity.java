@@ -1,0 +1,100 @@
+package com.application.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.application.preferences.UserPreferences;
+import com.torvaren.xtext.R;
+
+/**
+ * Splash screen. After 1.5 s it either routes by login state or stays on screen with an update
+ * link.
+ */
+public class SplashActivity extends BaseActivity {
+
+    private static final String TAG = "SplashActivity";
+
+    private boolean isFromNotification = false;
+
+    private TextView splashAct_tv_appversion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        getIntentValues();
+        initialize();
+        placeDelay();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void getIntentValues() {
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("IsFromNotification")) {
+            isFromNotification = intent.getBooleanExtra("IsFromNotification", false);
+        }
+    }
+
+    private void initialize() {
+        splashAct_tv_appversion = findViewById(R.id.splashAct_tv_appversion);
+        splashAct_tv_appversion.setText("App Version : 1.6.1");
+    }
+
+    private void placeDelay() {
+        // Handler() binds to the current (main) thread's looper, so run() executes on the UI
+        // thread after 1500 ms.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // Only "false" (any case) or empty continues. Any other value, including a missing
+                // one read as "null", keeps the user here with the update link.
+                String getu = UserPreferences.getPreferences(SplashActivity.this, "ShowUpdate") + "";
+                if (getu.equalsIgnoreCase("false") || getu.equalsIgnoreCase("")) {
+                    goForRedirection();
+                } else {
+                    showUpdateButton();
+                }
+            }
+        }, 1500);
+    }
+
+    /**
+     * Once the update link is shown, this screen never redirects on its own.
+     */
+    private void showUpdateButton() {
+        splashAct_tv_appversion.setText("App Version : 1.6.1" + "\n" +
+                "\n" +
+                "Click here to update application");
+
+        splashAct_tv_appversion.setOnClickListener(v -> {
+            final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException anfe) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            }
+        });
+    }
+
+    /**
+     * A non-empty user ID goes to MainActivity. Otherwise WelcomeActivity opens.
+     */
+    private void goForRedirection() {
+        if (!TextUtils.isEmpty(getUserID())) {
+            goForActivity(MainActivity.class, true, null, false);
+        } else {
+            goForActivity(WelcomeActivity.class, true, null, false);
+        }
+    }
+}
