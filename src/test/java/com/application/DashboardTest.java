@@ -19,12 +19,10 @@ import com.application.beans.User;
 import com.application.fcm.FcmService;
 import com.application.preferences.UserPreferences;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.torvaren.xtext.R;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,12 +36,6 @@ public class DashboardTest extends Harness {
 
     private static String pref(String key) {
         return UserPreferences.getPreferences(app(), key);
-    }
-
-    /** Plays the process start: Android creates Firebase's init provider, which sets up the FirebaseApp. */
-    @Before
-    public void startFirebase() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.torvaren.xtext.firebaseinitprovider");
     }
 
     @Test

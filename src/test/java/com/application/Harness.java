@@ -12,13 +12,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.application.beans.User;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -50,6 +51,12 @@ public abstract class Harness {
     @BeforeClass
     public static void startServer() {
         ApiServer.start();
+    }
+
+    /** Android starts the process with Firebase's init provider, which Robolectric leaves out. */
+    @Before
+    public void startProcess() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.torvaren.xtext.firebaseinitprovider");
     }
 
     protected static Context app() {
