@@ -20,10 +20,6 @@ import java.io.InputStream;
 public class CropImageActivity extends Activity {
 
     private static final int PICK_IMAGE_REQUEST_CODE = 200;
-    /**
-     * Larger images are decoded scaled down by a power of two to stay near this size.
-     */
-    private static final int MAX_SIDE = 2048;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +58,7 @@ public class CropImageActivity extends Activity {
 
     private void cropAndFinish(Uri source) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decode(source, options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE)
-                options.inSampleSize *= 2;
-            options.inJustDecodeBounds = false;
-            Bitmap bitmap = decode(source, options);
+            Bitmap bitmap = decode(source);
             if (bitmap == null)
                 throw new IOException("Cannot decode image " + source);
 
@@ -100,12 +89,12 @@ public class CropImageActivity extends Activity {
         }
     }
 
-    private Bitmap decode(Uri source, BitmapFactory.Options options) throws IOException {
+    private Bitmap decode(Uri source) throws IOException {
         InputStream in = getContentResolver().openInputStream(source);
         if (in == null)
             throw new IOException("Cannot open " + source);
         try {
-            return BitmapFactory.decodeStream(in, null, options);
+            return BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }
