@@ -174,4 +174,10 @@ public class ConversationTest extends Harness {
         assertNull(Utility.checkFileExists(chat, image));
         assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.card_recycler_img_download).getVisibility());
     }
+
+    /** The server's times are on the 24-hour clock: the 12 o'clock hour is afternoon. */
+    @Test
+    public void noonHourShowsAsPm() {
+        assertEquals("12:15:00 PM", Utility.getTimeFormatted("2026-12-16 12:15:00"));
+    }
 }

@@ -195,7 +195,7 @@ public class Utility {
 
     public static String getDateFormatted(String dateString) {
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(dateString);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(dateString);
             String dateText = new SimpleDateFormat("EEE, dd MMM yy", Locale.US).format(date);
             return dateText;
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class Utility {
 
     public static String getTimeFormatted(String dateString) {
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(dateString);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(dateString);
             String timeText = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(date);
             return timeText;
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class Utility {
 
     public static String getChatDateTime(String time, int formatType) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date date = format.parse(time);
             long actualTime = date.getTime();
             return getChatDateTime(actualTime, formatType);
@@ -249,7 +249,7 @@ public class Utility {
 
     /**
      * Format types: 1 = time only, 2 = "d MMM yyyy", 3 = "dd MMM yy", 4 = "EEE, d MMM yy",
-     * 5 = "yyyy-MM-dd hh:mm:ss", 6 = "yyyy-MM-dd". Dates of today are shown as time only
+     * 5 = "yyyy-MM-dd HH:mm:ss", 6 = "yyyy-MM-dd". Dates of today are shown as time only
      * unless type 5 or 6 is requested.
      */
     public static String getChatDateTime(long millisecond, int formatType) {
@@ -261,7 +261,7 @@ public class Utility {
         if (formatType == 6) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         } else if (formatType == 5) {
-            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         } else if (formatType == 1 || DateUtils.isToday(millisecond)) {
             simpleDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.US);
         } else if (formatType == 2) {
