@@ -78,7 +78,9 @@ public class ProfileTest extends Harness {
         User user = signIn("9015000003");
         code = user.getUserCode();
         UserPreferences.setPreferences(app(), "UserName", "Cached Name");
+        UserPreferences.setPreferences(app(), "UserAbout", "Cached about");
         ApiServer.call("getProfile", "UserCode", code, "UserName", "Server Name");
+        ApiServer.call("updateProfile", "UserCode", code, "UserAbout", "Written on my tablet");
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).create();
         ProfileActivity profile = controller.get();
         TextView name = profile.findViewById(R.id.profileAct_tv_name);
@@ -86,6 +88,8 @@ public class ProfileTest extends Harness {
         controller.start().resume().visible();
         settle(profile);
         assertEquals("Server Name", name.getText().toString());
+        assertEquals("Written on my tablet\n" + profile.getString(R.string.click_to_edit_about),
+                ((TextView) profile.findViewById(R.id.profileAct_tv_about)).getText().toString());
 
         about(profile, "", R.id.about_btn_update);
         assertEquals("Enter About", toast());

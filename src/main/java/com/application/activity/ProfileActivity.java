@@ -91,6 +91,7 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                         User user = new User();
                         user.dataSetter(arr_data.get(0).getAsJsonObject());
                         user.updateSharedPreference(ProfileActivity.this, false);
+                        getIntents();
                     }
                 } else {
                     Toast.makeText(ProfileActivity.this, carsResult.getErrormessage() + " ", Toast.LENGTH_SHORT).show();
@@ -267,8 +268,6 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
         String userNotification = UserPreferences.getPreferences(ProfileActivity.this, "UserFcmPush");
         userProfilePic = UserPreferences.getPreferences(ProfileActivity.this, "UserProfilePicture");
         profileAct_tv_name.setText(userName);
-        // Uses the userAbout field, not preferences. Only getIntents and setUserAbout set that
-        // field, so a server reply does not change this text.
         profileAct_tv_about.setText(userAbout + "\n" + getString(R.string.click_to_edit_about));
         profileAct_tv_emailid.setText("Email ID : " + userEmail);
         profileAct_tv_mobile.setText("Mobile : " + userMobile);
