@@ -142,6 +142,10 @@ public class AddTransactionTest extends Harness {
         field(R.id.new_entry_et_amount).setText("3");
         submit.performClick();
         assertEquals(2, ShadowToast.shownToastCount());
+        field(R.id.new_entry_et_category).setText("Food");
+        field(R.id.new_entry_et_amount).setText(".");
+        submit.performClick();
+        assertTrue(field(R.id.new_entry_et_amount).isFocused());
         assertNull(ShadowDialog.getLatestDialog()); // a send would show its progress dialog
         assertEquals("100.00", balance(code, "Bank"));
     }

@@ -129,6 +129,10 @@ public class NewChatTest extends Harness {
         await(activity::isFinishing);
         assertTrue(chats(ann).contains(cal.getUserCode()));
         assertTrue(chats(cal).contains(ann.getUserCode()));
+
+        // Opened with no list passed: the contacts alone.
+        UsersListActivity bare = Robolectric.buildActivity(UsersListActivity.class).setup().get();
+        assertEquals(List.of("Bea T8a", "Cal T8a", "Dan T8a"), names(bare.findViewById(R.id.users_list_rv)));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class ProfileTest extends Harness {
         UserPreferences.setPreferences(app(), "UserName", "Cached Name");
         UserPreferences.setPreferences(app(), "UserAbout", "Cached about");
         ApiServer.call("getProfile", "UserCode", code, "UserName", "Server Name");
-        ApiServer.call("updateProfile", "UserCode", code, "UserAbout", "Written on my tablet");
+        // Changed on the tablet too: both toggles differ from the cached ones, and redrawing them sends nothing.
+        ApiServer.call("updateProfile", "UserCode", code, "UserAbout", "Written on my tablet", "UserProfileHide", "on", "UserFcmPush", "off");
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).create();
         ProfileActivity profile = controller.get();
         TextView name = profile.findViewById(R.id.profileAct_tv_name);
@@ -90,6 +91,8 @@ public class ProfileTest extends Harness {
         assertEquals("Server Name", name.getText().toString());
         assertEquals("Written on my tablet\n" + profile.getString(R.string.click_to_edit_about),
                 ((TextView) profile.findViewById(R.id.profileAct_tv_about)).getText().toString());
+        assertEquals("off", stub().get("UserFcmPush"));
+        assertEquals("Hide My Profile", ((TextView) profile.findViewById(R.id.profileAct_cb_hideme)).getText().toString());
 
         about(profile, "", R.id.about_btn_update);
         assertEquals("Enter About", toast());
@@ -103,11 +106,11 @@ public class ProfileTest extends Harness {
 
         profile.findViewById(R.id.profileAct_cb_hideme).performClick();
         settle(profile);
-        assertEquals("on", stub().get("UserProfileHide"));
+        assertEquals("off", stub().get("UserProfileHide"));
         profile.findViewById(R.id.profileAct_cb_notification).performClick();
         settle(profile);
-        assertEquals("off", stub().get("UserFcmPush"));
-        assertEquals("Notifications Disabled", ((TextView) profile.findViewById(R.id.profileAct_cb_notification)).getText().toString());
+        assertEquals("on", stub().get("UserFcmPush"));
+        assertEquals("Notifications Enabled", ((TextView) profile.findViewById(R.id.profileAct_cb_notification)).getText().toString());
 
         // A new picture: the storage permission is asked first, granted here as the device would.
         ShadowActivity shadow = shadowOf(profile);

@@ -282,7 +282,7 @@ public class AddTransactionActivity extends BaseActivity {
 
     /**
      * Checks date, type, source, amount and category in that order and stops at the first empty
-     * one. To is not checked. An empty reason is sent as the literal "Remark".
+     * one, then To for a transfer. An empty reason is sent as the literal "Remark".
      */
     private void checkDetails() {
         String str_type = "",category;
@@ -311,6 +311,8 @@ public class AddTransactionActivity extends BaseActivity {
             new_entry_et_amount.requestFocus();
         }else if (TextUtils.isEmpty(str_category)){
             new_entry_et_category.requestFocus();
+        }else if (str_type.equals("Transfer") && TextUtils.isEmpty(str_to)){
+            Toast.makeText(this, "Kindly select transaction destination.", Toast.LENGTH_SHORT).show();
         }else {
             if (!TextUtils.isEmpty(str_reason)){
                 category = str_reason;
@@ -318,8 +320,14 @@ public class AddTransactionActivity extends BaseActivity {
                 category = "Remark";
             }
             // Locale.ENGLISH forces a dot separator so the text parses back below. For example,
-            // "7.456" becomes "7.46".
-            String str_formattedAmount=String.format(Locale.ENGLISH,"%.2f",Double.parseDouble(str_amount));
+            // "7.456" becomes "7.46". Text that is no number, such as a lone ".", is refused.
+            String str_formattedAmount;
+            try {
+                str_formattedAmount=String.format(Locale.ENGLISH,"%.2f",Double.parseDouble(str_amount));
+            } catch (NumberFormatException e) {
+                new_entry_et_amount.requestFocus();
+                return;
+            }
 
             String str_fcmToken= UserPreferences.getPreferences(this,"FcmToken");
             String str_userID=UserPreferences.getPreferences(this,"UserCode");

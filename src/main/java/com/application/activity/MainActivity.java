@@ -44,7 +44,8 @@ import java.util.Map;
  */
 public class MainActivity extends BaseActivity {
     /**
-     * Holds the most recently created instance; it is set in onCreate.
+     * Holds the most recently created instance; it is set in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static MainActivity mContext;
     public static final int GRID_ROW_ITEM = 2;
@@ -159,7 +160,8 @@ public class MainActivity extends BaseActivity {
         } else {
             goForLogout();
         }
-        if (TextUtils.isEmpty(hostName)) {
+        // A logged-out user is not asked for a name.
+        if (!TextUtils.isEmpty(hostCode) && TextUtils.isEmpty(hostName)) {
             askHostName(hostCode);
         }
     }
@@ -290,6 +292,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) mContext = null;
+        super.onDestroy();
     }
 
     /**

@@ -100,9 +100,7 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                 Toast.makeText(ProfileActivity.this, getString(R.string.server_reponse_null), Toast.LENGTH_SHORT).show();
             }
             // This always runs, even on an error code or a null response, so the screen is redrawn
-            // from preferences either way. The checkbox listeners from the earlier call are still
-            // attached. If a checkbox's stored state differs from what is shown, setChecked fires
-            // updateUserProfile again.
+            // from preferences either way.
             processAfterApi();
         }
     };
@@ -124,6 +122,10 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
     }
 
     private void processAfterApi() {
+        // The toggles are drawn from preferences with their listeners off, so a redraw sends no
+        // update.
+        profileAct_cb_hideme.setOnCheckedChangeListener(null);
+        profileAct_cb_notification.setOnCheckedChangeListener(null);
         setTextView();
         setListeners();
     }
@@ -482,11 +484,15 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
     }
 
     /**
-     * The toast shows for any completed upload, whatever serverResponseCode is.
+     * Only a 2xx serverResponseCode counts as updated.
      */
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
         try {
+            if (serverResponseCode / 100 != 2) {
+                Toast.makeText(this, "Profile Picture Update Failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(this, "Profile Successfully Updated.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ public class SplashActivity extends BaseActivity {
     private boolean isFromNotification = false;
 
     private TextView splashAct_tv_appversion;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,13 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left within the delay opens no other screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getIntentValues() {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("IsFromNotification")) {
@@ -51,9 +59,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void placeDelay() {
-        // Handler() binds to the current (main) thread's looper, so run() executes on the UI
-        // thread after 1500 ms.
-        new Handler().postDelayed(new Runnable() {
+        // The handler binds to the main thread's looper, so run() executes on the UI thread
+        // after 1500 ms.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

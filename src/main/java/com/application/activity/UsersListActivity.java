@@ -45,7 +45,7 @@ public class UsersListActivity extends BaseActivity {
 
     private final int REQUEST_ID_CONTACT_PERMISSIONS = 2002;
 
-    private ArrayList<User> mArrayListUser;
+    private ArrayList<User> mArrayListUser = new ArrayList<>();
     private UserListAdapter userListAdapter;
 
     private static long user_cnt = 0L;
@@ -64,8 +64,8 @@ public class UsersListActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("UserList")) {
-            // The list is only assigned when the extra is present. pullUserList adds contacts into
-            // this same list.
+            // The passed list replaces the empty one only when the extra is present. pullUserList
+            // adds contacts into this same list.
             mArrayListUser = intent.getParcelableArrayListExtra("UserList");
         }
 

@@ -67,6 +67,13 @@ public class VerifyActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableHandle);
+        if (mContext == this) mContext = null;
+        super.onDestroy();
+    }
+
     private void setIntentValues() {
         if (!TextUtils.isEmpty(userMobile)) {
             loginAct_et_mobile.setText(userMobile);
