@@ -3,8 +3,10 @@ package com.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.activity.ChatActivity;
 import com.application.activity.ImageDetailsActivity;
+import com.application.adapter.ChatAdapter;
 import com.application.beans.Dashboard;
 import com.application.beans.User;
 import com.application.fcm.FcmService;
@@ -147,7 +150,11 @@ public class ConversationTest extends Harness {
         say(dash, "type_image", "", image);
         say(dash, "type_video", "", video);
         say(dash, "type_audio", "", audio);
-        ChatActivity chat = open(dash, 3).get();
+        say(dash, "type_image", "Picture on its way", "");
+        say(dash, "type_pdf", "Report.pdf", "");
+        ChatActivity chat = open(dash, 5).get();
+        // A type with no layout of its own shows as text.
+        assertEquals("Report.pdf", text(row(chat, 4), R.id.card_recycler_msg));
         String[] urls = {image, video, audio};
         Intent[] opened = new Intent[3];
         for (int i = 0; i < 3; i++) {
@@ -169,10 +176,30 @@ public class ConversationTest extends Harness {
         assertEquals(Utility.getFilePathFromUrl(video), opened[1].getData().toString());
         assertEquals("audio/*", opened[2].getType());
 
-        row(chat, 0).findViewById(R.id.card_recycler_img_trash).performClick();
-        assertEquals("File Deleted Successfully.", toast());
-        assertNull(Utility.checkFileExists(chat, image));
-        assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.card_recycler_img_download).getVisibility());
+        ChatAdapter adapter = (ChatAdapter) list(chat).getAdapter();
+        ChatAdapter.BaseViewHolder reused = adapter.createViewHolder(list(chat), adapter.getItemViewType(0));
+        adapter.bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.card_recycler_img_trash).getVisibility());
+
+        // Without the local copy the download button is back, and a tap on the picture opens nothing.
+        for (int i = 0; i < 3; i++) {
+            row(chat, i).findViewById(R.id.card_recycler_img_trash).performClick();
+            assertEquals("File Deleted Successfully.", toast());
+            assertNull(Utility.checkFileExists(chat, urls[i]));
+            assertEquals(View.VISIBLE, row(chat, i).findViewById(R.id.card_recycler_img_download).getVisibility());
+            row(chat, i).findViewById(R.id.card_recycler_img).performClick();
+            assertNull(nextActivity(chat));
+        }
+        // The same holds for a row that showed the copy and is reused, and one reused for the picture with no URL
+        // keeps none of the old row's buttons or long press.
+        adapter.bindViewHolder(reused, 0);
+        reused.itemView.findViewById(R.id.card_recycler_img).performClick();
+        assertNull(nextActivity(chat));
+        adapter.bindViewHolder(reused, 3);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.card_recycler_img_download).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        reused.itemView.findViewById(R.id.card_recycler_img).performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** The server's times are on the 24-hour clock: the 12 o'clock hour is afternoon. */

@@ -91,7 +91,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         try {
             // These numbers must match what getItemViewType returns. Types 0, 2, 3, 4 and 10 each
-            // get their own layout and holder.
+            // get their own layout and holder; the others (gif, pdf, doc, xls, ppt, html) are
+            // drawn as text below.
             if (viewType == 0) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_text, viewGroup, false);
                 return new TextViewHolder(view, fontSize);
@@ -111,7 +112,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new TextViewHolder(inflater.inflate(R.layout.layout_recycler_chat_text, viewGroup, false), fontSize);
     }
 
     @Override
@@ -224,10 +225,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                 } else if (baseViewHolder instanceof ImageViewHolder) {
                     final ImageViewHolder imageHolder = (ImageViewHolder) baseViewHolder;
 
-                    // With no URL, only the placeholder and a cleared tap listener are set.
+                    // With no URL, the placeholder shows with no listeners and no buttons.
                     if (TextUtils.isEmpty(chat.getUrl())) {
                         imageHolder.card_recycler_img.setImageResource(R.drawable.ic_image);
                         imageHolder.card_recycler_img.setOnClickListener(null);
+                        imageHolder.card_recycler_img.setOnLongClickListener(null);
+                        imageHolder.card_recycler_img_download.setVisibility(View.GONE);
+                        imageHolder.card_recycler_img_trash.setVisibility(View.GONE);
                     } else {
                         // A non-null file means the media is already stored locally. Null means it
                         // still has to be downloaded.
@@ -256,6 +260,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                             imageHolder.card_recycler_img.setImageResource(R.drawable.ic_image);
                             imageHolder.card_recycler_img_download.setVisibility(View.VISIBLE);
                             imageHolder.card_recycler_img_trash.setVisibility(View.GONE);
+                            imageHolder.card_recycler_img.setOnClickListener(null);
                             imageHolder.card_recycler_img_download.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -281,6 +286,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                     if (TextUtils.isEmpty(chat.getUrl())) {
                         videoholder.card_recycler_img.setImageResource(R.drawable.ic_cinema);
                         videoholder.card_recycler_img.setOnClickListener(null);
+                        videoholder.card_recycler_img.setOnLongClickListener(null);
+                        videoholder.card_recycler_img_download.setVisibility(View.GONE);
+                        videoholder.card_recycler_img_trash.setVisibility(View.GONE);
                     } else {
                         File file = Utility.checkFileExists(mActivity, chat.getUrl());
                         if (file != null) {
@@ -302,6 +310,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                         } else {
                             videoholder.card_recycler_img_download.setVisibility(View.VISIBLE);
                             videoholder.card_recycler_img_trash.setVisibility(View.GONE);
+                            videoholder.card_recycler_img.setOnClickListener(null);
                             videoholder.card_recycler_img_download.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -327,6 +336,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                     if (TextUtils.isEmpty(chat.getUrl())) {
                         audioholder.card_recycler_img.setImageResource(R.drawable.ic_music);
                         audioholder.card_recycler_img.setOnClickListener(null);
+                        audioholder.card_recycler_img.setOnLongClickListener(null);
+                        audioholder.card_recycler_img_download.setVisibility(View.GONE);
+                        audioholder.card_recycler_img_trash.setVisibility(View.GONE);
                     } else {
                         File file = Utility.checkFileExists(mActivity, chat.getUrl());
                         if (file != null) {
@@ -348,6 +360,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
                         } else {
                             audioholder.card_recycler_img_download.setVisibility(View.VISIBLE);
                             audioholder.card_recycler_img_trash.setVisibility(View.GONE);
+                            audioholder.card_recycler_img.setOnClickListener(null);
                             audioholder.card_recycler_img_download.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

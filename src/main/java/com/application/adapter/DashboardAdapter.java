@@ -97,9 +97,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             final Dashboard dd = al_searches.get(position);
             String guestName = "";
-            guestName = dd.getGuestName() + "";
+            guestName = dd.getGuestName() != null ? dd.getGuestName() : "";
             guestName = guestName.trim();
-            // Only an empty or whitespace-only name falls back to the default label.
+            // Only a missing, empty or whitespace-only name falls back to the default label.
             if (guestName.equals(""))
                 guestName = "xText User";
             // The row for the signed-in user is marked, e.g. "xText User (*Self)".

@@ -107,10 +107,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Dashbo
         try {
             final User dd = al_searches.get(position);
             String guestName = "";
-            guestName = dd.getUserName() + "";
-            String guestAbout = ""+dd.getUserAbout();
+            guestName = dd.getUserName() != null ? dd.getUserName() : "";
+            String guestAbout = dd.getUserAbout() != null ? dd.getUserAbout() : "";
             guestName = guestName.trim();
-            // Only an empty or whitespace-only name falls back to the default label.
+            // Only a missing, empty or whitespace-only name falls back to the default label.
             if (guestName.equals(""))
                 guestName = "xText User";
             // The signed-in user's own entry is marked, e.g. "Anna (*Self)".
