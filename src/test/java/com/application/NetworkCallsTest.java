@@ -3,6 +3,7 @@ package com.application;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import com.android.volley.Request;
 import com.application.beans.User;
 import com.application.network.NetworkStatus;
 import com.application.network.ServerCallHandler;
+import com.application.networkmodel.CodeMsg;
 import com.application.networkmodel.CodeMsgDataArr;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +52,18 @@ public class NetworkCallsTest extends Harness {
         ServerCallHandler.sendStringRequest(app(), API + "feedback", form);
         await(() -> ApiServer.feedback().stream().anyMatch(f -> f.get("Feedback").equals("t11 sent without a screen")
                 && f.get("UserID").equals(user.getUserID())));
+
+        // A second call goes through the same queue: no more of Volley's threads.
+        long threads = volleyThreads();
+        HashMap<String, String> again = new HashMap<>(form);
+        again.put("Feedback", "t11 sent again");
+        ServerCallHandler.sendStringRequest(app(), API + "feedback", again);
+        await(() -> ApiServer.feedback().stream().anyMatch(f -> f.get("Feedback").equals("t11 sent again")));
+        assertEquals(threads, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     @Test
@@ -76,10 +91,16 @@ public class NetworkCallsTest extends Harness {
         try (java.io.InputStream in = new URL(stored.get("UserProfilePicture")).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+
+        // A file that can't be read fails the call: no empty file is sent.
+        answer.set(null);
+        ServerCallHandler.sendMultiRequest(activity, Uri.fromFile(new File(activity.getCacheDir(), "t11_missing.jpg")), map, r -> answer.set((NetworkResponse) r));
+        awaitToast("Network Error Occurred");
+        assertNull(answer.get());
     }
 
     @Test
-    public void khataParserDecodesIntoTheAskedClass() {
+    public void khataParserDecodesIntoTheAskedClass() throws Exception {
         User user = signIn("9016000003");
         Map<String, String> form = new HashMap<>();
         form.put("UserCode", user.getUserCode());
@@ -89,6 +110,12 @@ public class NetworkCallsTest extends Harness {
         await(() -> answer.get() != null);
         assertEquals("000", answer.get().getErrorcode());
         assertEquals(user.getUserCode(), answer.get().getData().get(0).getAsJsonObject().get("UserCode").getAsString());
+
+        // A request body is sent as JSON.
+        CustomJSONParser<CodeMsg> withBody = new CustomJSONParser<>(Request.Method.POST, API + "getProfile", CodeMsg.class,
+                Map.of("UserCode", user.getUserCode()), null, r -> { }, null);
+        assertEquals("{\"UserCode\":\"" + user.getUserCode() + "\"}", new String(withBody.getBody(), StandardCharsets.UTF_8));
+        assertEquals("application/json; charset=utf-8", withBody.getBodyContentType());
     }
 
     @Test

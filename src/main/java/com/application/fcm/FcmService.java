@@ -38,8 +38,8 @@ public class FcmService extends FirebaseMessagingService {
     private static int NOTIF_ID = 0;
 
 
-    private static RefreshChat mOnChatListener;
-    private static String mChatCode = "";
+    private static volatile RefreshChat mOnChatListener;
+    private static volatile String mChatCode = "";
 
 
     /**
@@ -66,12 +66,15 @@ public class FcmService extends FirebaseMessagingService {
 
                 boolean doNotify = true;
 
-                // No notification for the chat that is currently open
-                if (mOnChatListener != null) {
+                // No notification for the chat that is currently open. Both are read once, as the
+                // screen may clear them meanwhile.
+                RefreshChat listener = mOnChatListener;
+                String chatCode = mChatCode;
+                if (listener != null) {
                     // The refresh runs for every incoming message while a listener is set,
                     // whatever chat it belongs to.
-                    mOnChatListener.onRefresh();
-                    if (fcm.getChatCode().equalsIgnoreCase(mChatCode)) {
+                    listener.onRefresh();
+                    if (fcm.getChatCode().equalsIgnoreCase(chatCode)) {
                         doNotify = false;
                     }
                 }

@@ -33,7 +33,6 @@ public class DownloadFile extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... aurl) {
         int count;
-        OutputStream output;
         try {
             Utility.createDirectories();
             // Only aurl[0] is used; further arguments are ignored.
@@ -42,29 +41,25 @@ public class DownloadFile extends AsyncTask<String, String, String> {
             // connection from openStream.
             url.openConnection().connect();
 
-            // input stream to read file - with 16k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 16384);
-
             // The path comes from the URL, so downloading the same URL again overwrites the same
             // file.
             String filePath = Utility.getFilePathFromUrl(aurl[0]);
 
-            // Output stream to write file
-            output = new FileOutputStream(filePath);
+            // input stream to read file - with 16k buffer - and output stream to write file; both
+            // close even when a read or write fails
+            try (InputStream input = new BufferedInputStream(url.openStream(), 16384);
+                 OutputStream output = new FileOutputStream(filePath)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            while ((count = input.read(data)) != -1) {
-                // writing data to file
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
             }
-
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
 
             return "Downloaded at: " + filePath;
 

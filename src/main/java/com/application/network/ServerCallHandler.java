@@ -45,6 +45,11 @@ public class ServerCallHandler {
     private static final String TAG = "ServerCallHandler";
 
     /**
+     * The queue of sendStringRequest, built on its first call and shared by the later ones.
+     */
+    private static RequestQueue stringQueue;
+
+    /**
      * Form POST whose response and error are both ignored.
      */
     public static void sendStringRequest(final Context context, String Url, final HashMap<String, String> data_map) {
@@ -69,8 +74,10 @@ public class ServerCallHandler {
 
         };
 
-        // Builds a new queue for this call instead of using the shared VolleyRequester queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Its own queue, not the shared VolleyRequester one, built once for all these calls.
+        if (stringQueue == null)
+            stringQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = stringQueue;
         // 300000 ms = 5 min timeout, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -299,13 +306,13 @@ public class ServerCallHandler {
                                     // array and keeps the int cast from overflowing.
                                     byte[] bytes = new byte[(int) file.length()];
 
-                                    try {
-                                        FileInputStream fis = new FileInputStream(file);
+                                    try (FileInputStream fis = new FileInputStream(file)) {
                                         //read file into bytes[]
                                         fis.read(bytes);
-                                        fis.close();
                                     } catch (IOException e) {
-                                        e.printStackTrace();
+                                        // Volley hands this to the error listener, so no empty
+                                        // file is sent.
+                                        throw new RuntimeException("Could not read " + file, e);
                                     }
 
                                     // The part is always named .jpg and typed image/jpeg, whatever

@@ -17,9 +17,9 @@ public class VolleyRequester {
 
     public static VolleyRequester getInstance(Context context) {
         // A null context keeps the previous one; the queue is built from the context stored on the
-        // first call.
+        // first call. The application context is kept, so no screen is held.
         if (context != null)
-            VolleyRequester.context = context;
+            VolleyRequester.context = context.getApplicationContext();
         if (ourInstance == null)
             ourInstance = new VolleyRequester();
         if(requestQueue == null)

@@ -59,14 +59,12 @@ public class FileLog {
                 // Creates the file only when absent; the stream opens in append mode, so each call
                 // adds a block headed by the time in milliseconds and the type.
                 file_new.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file_new, true);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(fileOutputStream);
-                myOutWriter.append("\n\n================== " +
-                        Calendar.getInstance().getTimeInMillis() + " " + type + " ================== \n\n" + content);
-
-                myOutWriter.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                // Both close even when the write fails.
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file_new, true);
+                     OutputStreamWriter myOutWriter = new OutputStreamWriter(fileOutputStream)) {
+                    myOutWriter.append("\n\n================== " +
+                            Calendar.getInstance().getTimeInMillis() + " " + type + " ================== \n\n" + content);
+                }
             } catch (Exception e) {
                 Log.e(TAG, "File write failed: " + e.toString());
             }

@@ -15,11 +15,11 @@ public class VolleyRequester {
 
     /**
      * A null context keeps the previously stored one; the queue is created once and reused
-     * afterwards.
+     * afterwards. The application context is kept, so no screen is held.
      */
     public static VolleyRequester getInstance(Context context){
         if (context != null)
-            VolleyRequester.context = context;
+            VolleyRequester.context = context.getApplicationContext();
         if (ourInstance == null)
             ourInstance = new VolleyRequester();
         if (requestQueue == null)

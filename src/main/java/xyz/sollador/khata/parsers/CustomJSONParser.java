@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -72,6 +73,19 @@ public class CustomJSONParser<T> extends Request<T> {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         return data;
+    }
+
+    /**
+     * A request body is sent as its JSON; without one, the parameters are sent as a form.
+     */
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        return requestBody != null ? gson.toJson(requestBody).getBytes(StandardCharsets.UTF_8) : super.getBody();
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return requestBody != null ? "application/json; charset=utf-8" : super.getBodyContentType();
     }
 
     @Override
