@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +68,7 @@ public class AssetSourceActivity extends BaseActivity {
             asset_source_et_amount=findViewById(R.id.asset_source_et_amount);
             asset_source_tv_submit=findViewById(R.id.asset_source_tv_submit);
             asset_source_iv=findViewById(R.id.asset_source_iv);
-            dashAsset_aiv_close = (AppCompatImageView) findViewById(R.id.dashAsset_aiv_close);
+            dashAsset_aiv_close = findViewById(R.id.dashAsset_aiv_close);
         } catch (Exception e) {
             e.printStackTrace();
         }

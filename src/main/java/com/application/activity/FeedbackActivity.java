@@ -87,8 +87,8 @@ public class FeedbackActivity extends BaseActivity {
             // Raised before the call so that a second tap during the request is refused.
             isProcessing = true;
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserID", "" + userCode);
-            params.put("Feedback", "" + saysMsg);
+            params.put("UserID", userCode);
+            params.put("Feedback", saysMsg);
             Map<String, Object> mapParams = new HashMap<>();
             mapParams.put("url", "https://www.server.example/monetor/index.php?/Api/feedback");
             mapParams.put("castto", "CodeMsg");

@@ -64,7 +64,7 @@ public class ImageDetailsActivity extends BaseActivity {
                 });
             } else {
                 Picasso.with(ImageDetailsActivity.this)
-                        .load(imgUrl + "")
+                        .load(imgUrl)
                         .placeholder(R.drawable.ic_image)
                         .error(R.drawable.ic_image)
                         .into(activity_imgdtl_iv);

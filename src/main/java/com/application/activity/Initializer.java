@@ -12,7 +12,5 @@ public class Initializer extends Application {
     public void onCreate() {
         super.onCreate();
         UploadService.NAMESPACE = "com.example.xtext";
-        UploadService.NAMESPACE = "com.example.xtext";
-
     }
 }

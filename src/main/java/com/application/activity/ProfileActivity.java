@@ -192,10 +192,10 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
         restro_dialog.setCancelable(true);
         restro_dialog.setContentView(R.layout.layout_about);
 
-        ImageView dialog_iv_close = (ImageView) restro_dialog.findViewById(R.id.dialog_iv_close);
-        final EditText userabout_et_about = (EditText) restro_dialog.findViewById(R.id.userabout_et_about);
-        Button about_btn_update = (Button) restro_dialog.findViewById(R.id.about_btn_update);
-        Button about_btn_reset = (Button) restro_dialog.findViewById(R.id.about_btn_reset);
+        ImageView dialog_iv_close = restro_dialog.findViewById(R.id.dialog_iv_close);
+        final EditText userabout_et_about = restro_dialog.findViewById(R.id.userabout_et_about);
+        Button about_btn_update = restro_dialog.findViewById(R.id.about_btn_update);
+        Button about_btn_reset = restro_dialog.findViewById(R.id.about_btn_reset);
 
         userabout_et_about.setText(userAbout);
         dialog_iv_close.setOnClickListener(new View.OnClickListener() {
@@ -277,19 +277,19 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
         // Any stored value other than "on", including an empty one, shows as hidden off.
         if (userProfileHide.equalsIgnoreCase("on")) {
             profileAct_cb_hideme.setChecked(true);
-            profileAct_cb_hideme.setText(("Hide My Profile"));
+            profileAct_cb_hideme.setText("Hide My Profile");
         } else {
             profileAct_cb_hideme.setChecked(false);
-            profileAct_cb_hideme.setText(("Show My Profile"));
+            profileAct_cb_hideme.setText("Show My Profile");
         }
         if (userNotification.equalsIgnoreCase("on")) {
             profileAct_cb_notification.setChecked(true);
-            profileAct_cb_notification.setText(("Notifications Enabled"));
+            profileAct_cb_notification.setText("Notifications Enabled");
             // Rewrites the stored flag as exactly "on" or "off", whatever case it was stored in.
             UserPreferences.setPreferences(ProfileActivity.this, "UserFcmPush", "on");
         } else {
             profileAct_cb_notification.setChecked(false);
-            profileAct_cb_notification.setText(("Notifications Disabled"));
+            profileAct_cb_notification.setText("Notifications Disabled");
             UserPreferences.setPreferences(ProfileActivity.this, "UserFcmPush", "off");
         }
         // With no picture URL, the image view keeps its layout default. The placeholder covers
@@ -304,17 +304,17 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
     }
 
     private void initializeIds() {
-        profileAct_pbar_processing = (ProgressBar) findViewById(R.id.profileAct_pbar_processing);
-        profileAct_tv_name = (TextView) findViewById(R.id.profileAct_tv_name);
-        profileAct_tv_about = (TextView) findViewById(R.id.profileAct_tv_about);
-        profileAct_tv_emailid = (TextView) findViewById(R.id.profileAct_tv_emailid);
-        profileAct_tv_mobile = (TextView) findViewById(R.id.profileAct_tv_mobile);
-        profileAct_cb_hideme = (CheckBox) findViewById(R.id.profileAct_cb_hideme);
-        profileAct_cb_notification = (CheckBox) findViewById(R.id.profileAct_cb_notification);
+        profileAct_pbar_processing = findViewById(R.id.profileAct_pbar_processing);
+        profileAct_tv_name = findViewById(R.id.profileAct_tv_name);
+        profileAct_tv_about = findViewById(R.id.profileAct_tv_about);
+        profileAct_tv_emailid = findViewById(R.id.profileAct_tv_emailid);
+        profileAct_tv_mobile = findViewById(R.id.profileAct_tv_mobile);
+        profileAct_cb_hideme = findViewById(R.id.profileAct_cb_hideme);
+        profileAct_cb_notification = findViewById(R.id.profileAct_cb_notification);
 
-        profileAct_aiv_close = (ImageView) findViewById(R.id.profileAct_aiv_close);
-        profileAct_iv_profile = (ImageView) findViewById(R.id.profileAct_iv_profile);
-        profileAct_iv_profile_edit = (ImageView) findViewById(R.id.profileAct_iv_profile_edit);
+        profileAct_aiv_close = findViewById(R.id.profileAct_aiv_close);
+        profileAct_iv_profile = findViewById(R.id.profileAct_iv_profile);
+        profileAct_iv_profile_edit = findViewById(R.id.profileAct_iv_profile_edit);
     }
 
     /**
@@ -322,7 +322,6 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
      * to the default greeting.
      */
     private void getIntents() {
-        getIntent();
         hostCode = UserPreferences.getPreferences(ProfileActivity.this, "UserCode");
         fcmToken = UserPreferences.getPreferences(ProfileActivity.this, "FcmToken");
         userAbout = UserPreferences.getPreferences(ProfileActivity.this, "UserAbout");
@@ -574,7 +573,6 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
             public void run() {
                 String imagename = "BG_" + Calendar.getInstance().getTimeInMillis() + ".png";
                 HashMap<String, String> params = new HashMap<>();
-                params.clear();
                 params.put("UserCode", hostCode);
                 params.put("FcmToken", fcmToken);
 

@@ -65,10 +65,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
 
-                // Only "false" (any case) or empty continues. Any other value, including a missing
-                // one read as "null", keeps the user here with the update link.
-                String getu = UserPreferences.getPreferences(SplashActivity.this, "ShowUpdate") + "";
-                if (getu.equalsIgnoreCase("false") || getu.equalsIgnoreCase("")) {
+                // Only "false" (any case) or empty, as when none is stored, continues. Any other
+                // value keeps the user here with the update link.
+                String showUpdate = UserPreferences.getPreferences(SplashActivity.this, "ShowUpdate");
+                if (showUpdate.equalsIgnoreCase("false") || showUpdate.equalsIgnoreCase("")) {
                     goForRedirection();
                 } else {
                     showUpdateButton();

@@ -52,7 +52,7 @@ public class VerifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.login_toolbar);
+        Toolbar toolbar = findViewById(R.id.login_toolbar);
         setSupportActionBar(toolbar);
         mContext = this;
         // Order matters here. The extras must be read before setIntentValues copies them into the
@@ -93,12 +93,12 @@ public class VerifyActivity extends BaseActivity {
     }
 
     private void initializeIds() {
-        loginAct_aiv_close = (ImageView) findViewById(R.id.loginAct_aiv_close);
-        loginAct_et_mobile = (TextView) findViewById(R.id.loginAct_et_mobile);
-        loginAct_et_pass = (EditText) findViewById(R.id.loginAct_et_pass);
-        loginAct_btn_continue = (Button) findViewById(R.id.loginAct_btn_continue);
-        loginAct_tv_resend = (TextView) findViewById(R.id.loginAct_tv_resend);
-        loginAct_tv_resend_timer = (TextView) findViewById(R.id.loginAct_tv_resend_timer);
+        loginAct_aiv_close = findViewById(R.id.loginAct_aiv_close);
+        loginAct_et_mobile = findViewById(R.id.loginAct_et_mobile);
+        loginAct_et_pass = findViewById(R.id.loginAct_et_pass);
+        loginAct_btn_continue = findViewById(R.id.loginAct_btn_continue);
+        loginAct_tv_resend = findViewById(R.id.loginAct_tv_resend);
+        loginAct_tv_resend_timer = findViewById(R.id.loginAct_tv_resend_timer);
     }
 
     private void setListeners() {

@@ -47,19 +47,19 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.signup_toolbar);
+        Toolbar toolbar = findViewById(R.id.signup_toolbar);
         setSupportActionBar(toolbar);
         initializeIds();
         setListeners();
     }
 
     private void initializeIds() {
-        newSignUpAct_aiv_close = (ImageView) findViewById(R.id.newSignUpAct_aiv_close);
-        firstSignUpFrag_et_mobile = (EditText) findViewById(R.id.firstSignUpFrag_et_mobile);
-        firstSignUpFrag_btn_continue = (Button) findViewById(R.id.firstSignUpFrag_btn_continue);
-        activityLoginPrivacyCbx = (CheckBox) findViewById(R.id.activitySignUpFragPrivacyCbx);
+        newSignUpAct_aiv_close = findViewById(R.id.newSignUpAct_aiv_close);
+        firstSignUpFrag_et_mobile = findViewById(R.id.firstSignUpFrag_et_mobile);
+        firstSignUpFrag_btn_continue = findViewById(R.id.firstSignUpFrag_btn_continue);
+        activityLoginPrivacyCbx = findViewById(R.id.activitySignUpFragPrivacyCbx);
 
-        activityLoginPrivacyTv = (TextView) findViewById(R.id.activitySignUpFragPrivacyTv);
+        activityLoginPrivacyTv = findViewById(R.id.activitySignUpFragPrivacyTv);
 
 
     }

@@ -96,8 +96,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // holder last showed.
         try {
             final Dashboard dd = al_searches.get(position);
-            String guestName = "";
-            guestName = dd.getGuestName() != null ? dd.getGuestName() : "";
+            String guestName = dd.getGuestName() != null ? dd.getGuestName() : "";
             guestName = guestName.trim();
             // Only a missing, empty or whitespace-only name falls back to the default label.
             if (guestName.equals(""))
@@ -151,7 +150,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.dashboard_tv_logo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mFragment.goForLargeImage("" + dd.getUserProfilePicture());
+                            mFragment.goForLargeImage(dd.getUserProfilePicture());
                         }
                     });
                 } else {
@@ -176,7 +175,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.dashboard_tv_logo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mActivity.goForLargeImage("" + dd.getUserProfilePicture());
+                            mActivity.goForLargeImage(dd.getUserProfilePicture());
                         }
                     });
                 } else {

@@ -106,8 +106,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Dashbo
     public void onBindViewHolder(DashboardHolder holder, final int position) {
         try {
             final User dd = al_searches.get(position);
-            String guestName = "";
-            guestName = dd.getUserName() != null ? dd.getUserName() : "";
+            String guestName = dd.getUserName() != null ? dd.getUserName() : "";
             String guestAbout = dd.getUserAbout() != null ? dd.getUserAbout() : "";
             guestName = guestName.trim();
             // Only a missing, empty or whitespace-only name falls back to the default label.
@@ -147,7 +146,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Dashbo
                 holder.dashboard_tv_logo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mActivity.goForLargeImage("" + dd.getUserProfilePicture());
+                        mActivity.goForLargeImage(dd.getUserProfilePicture());
                     }
                 });
             } else {

@@ -50,7 +50,7 @@ public class ReplyService extends Service {
         // reading extras.
         if (intent != null) {
             if (intent.hasExtra("FcmMessage")) {
-                FcmMsg fcm = (FcmMsg)intent.getParcelableExtra("FcmMessage");
+                FcmMsg fcm = intent.getParcelableExtra("FcmMessage");
                 FileLog.e(TAG,fcm.getChatCode());
                 FileLog.e(TAG,fcm.getHostName());
                 FileLog.e(TAG,fcm.getMessage());

@@ -70,7 +70,7 @@ public class DashMonetorListFragment extends BaseFragment {
             } else {
                 // With no response at all, the message comes from the string resource, and the
                 // adapter is cleared with an empty list.
-                actMonetor_tv_message.setText("" + getString(R.string.server_reponse_null));
+                actMonetor_tv_message.setText(getString(R.string.server_reponse_null));
                 actMonetor_tv_message.setVisibility(View.VISIBLE);
             }
             itemAdapter.updateList(arraylist);

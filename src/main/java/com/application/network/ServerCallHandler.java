@@ -77,11 +77,10 @@ public class ServerCallHandler {
         // Its own queue, not the shared VolleyRequester one, built once for all these calls.
         if (stringQueue == null)
             stringQueue = Volley.newRequestQueue(context.getApplicationContext());
-        RequestQueue queue = stringQueue;
         // 300000 ms = 5 min timeout, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        queue.add(request);
+        stringQueue.add(request);
     }
 
     /**
@@ -213,7 +212,7 @@ public class ServerCallHandler {
 
                     MultipartUploadRequest request =
                             new MultipartUploadRequest(mContext, uploadId, urlREQUEST)
-                                    .addFileToUpload(filePath, "" + fileParam);
+                                    .addFileToUpload(filePath, fileParam);
 
 
                     // Adding params

@@ -196,8 +196,7 @@ public class Utility {
     public static String getDateFormatted(String dateString) {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(dateString);
-            String dateText = new SimpleDateFormat("EEE, dd MMM yy", Locale.US).format(date);
-            return dateText;
+            return new SimpleDateFormat("EEE, dd MMM yy", Locale.US).format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,8 +208,7 @@ public class Utility {
     public static String getTimeFormatted(String dateString) {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(dateString);
-            String timeText = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(date);
-            return timeText;
+            return new SimpleDateFormat("hh:mm:ss a", Locale.US).format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,8 +356,7 @@ public class Utility {
         try {
             // Subfolder names come from getFileNameFromUrl and must match the ones made in
             // createDirectories, or the lookup misses the downloaded file.
-            String fileLocalPath = mStorage + Utility.getFileNameFromUrl(url);
-            return fileLocalPath;
+            return mStorage + Utility.getFileNameFromUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +413,6 @@ public class Utility {
     public static void showCategoryPicker(final BaseActivity activity, final EditText categoryEditText) {
         final ArrayList<String> categories = new ArrayList<>();
 
-        categories.clear();
         categories.add("Clothing");
         categories.add("Entertainment");
         categories.add("Family");
@@ -467,7 +463,7 @@ public class Utility {
 
     public static void showKeyboard(Activity activity, EditText editText) {
         try {
-            InputMethodManager inputMethodManager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             FileLog.e(TAG, e);
