@@ -112,9 +112,9 @@ public class ImageDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4012 with "exit" = "1" passes a logout request up the stack. Prefixing ""
-        // turns a missing extra into "null", which never equals "1".
-        if(requestCode==4012){
+        // REQUEST_CODE with "exit" = "1" passes a logout request up the stack. Prefixing "" turns
+        // a missing extra into "null", which never equals "1".
+        if(requestCode==REQUEST_CODE){
             if(resultCode== Activity.RESULT_OK){
                 String exit=""+data.getStringExtra("exit");
                 if(exit.equals("1")){

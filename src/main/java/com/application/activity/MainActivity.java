@@ -311,9 +311,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4012 with "exit" = "1" from a child screen triggers logout here. A missing
-        // extra becomes "null" and is ignored.
-        if(requestCode==4012){
+        // REQUEST_CODE with "exit" = "1" from a child screen triggers logout here. A missing extra
+        // becomes "null" and is ignored.
+        if(requestCode==REQUEST_CODE){
             if(resultCode== Activity.RESULT_OK){
                 String exit=""+data.getStringExtra("exit");
                 if(exit.equals("1")){

@@ -371,8 +371,8 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                                 permissionForDraw.create().show();
                             } else {
                                 // With no source URI, the cropper library opens its own picker.
-                                // The crop result comes back to onActivityResult with request code
-                                // 203.
+                                // The crop result comes back to onActivityResult with
+                                // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                                 beginCrop();
                             }
                         }
@@ -510,8 +510,8 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // 203: result of the crop screen
-            if (requestCode == 203) {
+            // Result of the crop screen
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // This is read before resultCode is checked, so it is called even when the crop
                 // was cancelled.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);

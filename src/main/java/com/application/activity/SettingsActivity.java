@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A logout signalled by a child started with this request code is passed on up the same
         // way. Appending "" turns a missing extra into "null", which is not "1".
-        if (requestCode == 4012) {
+        if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String getres = data.getStringExtra("exit") + "";
                 if (getres.equals("1")) {

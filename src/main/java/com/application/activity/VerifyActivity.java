@@ -20,6 +20,7 @@ import com.application.network.ServerCallHandler;
 import com.application.networkmodel.CodeMsg;
 import com.application.networkmodel.CodeMsgDataObj;
 import com.application.preferences.UserPreferences;
+import com.application.utility.AppConstants;
 import com.application.utility.Utility;
 import com.torvaren.xtext.R;
 
@@ -212,13 +213,13 @@ public class VerifyActivity extends BaseActivity {
         String login_input = loginAct_et_mobile.getText().toString().trim();
         String password_input = loginAct_et_pass.getText().toString().trim();
 
-        int loginType = 1;
-        // An "@" marks the input as an email (type 2). Anything else is treated as a mobile number
-        // (type 1). sendOTPResend and WelcomeActivity use the same rule.
+        int loginType = AppConstants.LOGIN_MODE.MODE_MOBILE;
+        // An "@" marks the input as an email (MODE_EMAIL). Anything else is treated as a mobile
+        // number (MODE_MOBILE). sendOTPResend and WelcomeActivity use the same rule.
         if (login_input.contains("@")) {
-            loginType = 2;
+            loginType = AppConstants.LOGIN_MODE.MODE_EMAIL;
         } else {
-            loginType = 1;
+            loginType = AppConstants.LOGIN_MODE.MODE_MOBILE;
         }
 
         // While a verify request is in flight, a second tap only shows a toast.
@@ -236,9 +237,9 @@ public class VerifyActivity extends BaseActivity {
         // The entered code travels under the "Password" key.
         rawParams.put("Password", password_input);
         rawParams.put("FcmToken", FcmToken);
-        if (loginType == 1) {
+        if (loginType == AppConstants.LOGIN_MODE.MODE_MOBILE) {
             rawParams.put("Mobile", login_input);
-        } else if (loginType == 2) {
+        } else if (loginType == AppConstants.LOGIN_MODE.MODE_EMAIL) {
             rawParams.put("Email", login_input);
         } else {
             return;
@@ -279,21 +280,21 @@ public class VerifyActivity extends BaseActivity {
     private void sendOTPResend() {
         // The text is read untrimmed. Input that fails validation shows a toast and sends nothing.
         String resend_input = loginAct_et_mobile.getText().toString();
-        int loginType = 1;
+        int loginType = AppConstants.LOGIN_MODE.MODE_MOBILE;
         if (resend_input.contains("@")) {
-            loginType = 2;
+            loginType = AppConstants.LOGIN_MODE.MODE_EMAIL;
         } else {
-            loginType = 1;
+            loginType = AppConstants.LOGIN_MODE.MODE_MOBILE;
         }
 
         Map<String, String> rawParams = new HashMap<>();
-        if (loginType == 1) {
+        if (loginType == AppConstants.LOGIN_MODE.MODE_MOBILE) {
             if (!Utility.isValidMobile(resend_input)) {
                 Toast.makeText(VerifyActivity.this, "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
                 return;
             }
             rawParams.put("Mobile", resend_input);
-        } else if (loginType == 2) {
+        } else if (loginType == AppConstants.LOGIN_MODE.MODE_EMAIL) {
             if (!Utility.isValidEmail(resend_input)) {
                 Toast.makeText(VerifyActivity.this, "Invalid Email ID", Toast.LENGTH_SHORT).show();
                 return;

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.application.network.ServerCallHandler;
 import com.application.networkmodel.CodeMsg;
 import com.application.preferences.UserPreferences;
+import com.application.utility.AppConstants;
 import com.application.utility.FileLog;
 import com.application.utility.Utility;
 import com.torvaren.xtext.R;
@@ -109,9 +110,9 @@ public class WelcomeActivity extends BaseActivity {
         int signUpType;
         // An "@" marks the input as an email. Anything else is treated as a mobile number.
         if (user_input.contains("@"))
-            signUpType = 2;
+            signUpType = AppConstants.LOGIN_MODE.MODE_EMAIL;
         else
-            signUpType = 1;
+            signUpType = AppConstants.LOGIN_MODE.MODE_MOBILE;
 
         // The checks run in this order: pending request, empty input, unchecked terms. The format
         // is validated later, in doFireBaseSignUp.
@@ -134,7 +135,7 @@ public class WelcomeActivity extends BaseActivity {
         String FcmToken = UserPreferences.getPreferences(WelcomeActivity.this, "FcmToken");
         Map<String, String> rawParams = new HashMap<>();
         rawParams.put("FcmToken", FcmToken);
-        if (signUpType == 1) {
+        if (signUpType == AppConstants.LOGIN_MODE.MODE_MOBILE) {
             // Invalid input returns before isProcessing is set, so the user can correct it and
             // retry at once.
             if (!Utility.isValidMobile(user_input)) {
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity {
                 return;
             }
             rawParams.put("Mobile", user_input);
-        } else if (signUpType == 2) {
+        } else if (signUpType == AppConstants.LOGIN_MODE.MODE_EMAIL) {
             if (!Utility.isValidEmail(user_input)) {
                 firstSignUpFrag_et_mobile.requestFocus();
                 Toast.makeText(WelcomeActivity.this, "Invalid Email ID", Toast.LENGTH_SHORT).show();

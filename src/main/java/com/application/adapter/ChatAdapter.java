@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.activity.ChatActivity;
 import com.application.beans.Chat;
 import com.application.preferences.UserPreferences;
+import com.application.utility.AppConstants;
 import com.application.utility.Utility;
 import com.torvaren.xtext.R;
 
@@ -90,22 +91,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         try {
-            // These numbers must match what getItemViewType returns. Types 0, 2, 3, 4 and 10 each
-            // get their own layout and holder; the others (gif, pdf, doc, xls, ppt, html) are
-            // drawn as text below.
-            if (viewType == 0) {
+            // Text, image, video, audio and system each get their own layout and holder; the
+            // other types (gif, pdf, doc, xls, ppt, html) are drawn as text below.
+            if (viewType == AppConstants.MEDIA_TYPE_INT.TYPE_TEXT) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_text, viewGroup, false);
                 return new TextViewHolder(view, fontSize);
-            } else if (viewType == 2) {
+            } else if (viewType == AppConstants.MEDIA_TYPE_INT.TYPE_IMAGE) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_image, viewGroup, false);
                 return new ImageViewHolder(view, fontSize);
-            } else if (viewType == 3) {
+            } else if (viewType == AppConstants.MEDIA_TYPE_INT.TYPE_VIDEO) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_video, viewGroup, false);
                 return new VideoViewHolder(view, fontSize);
-            } else if (viewType == 4) {
+            } else if (viewType == AppConstants.MEDIA_TYPE_INT.TYPE_AUDIO) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_audio, viewGroup, false);
                 return new AudioViewHolder(view, fontSize);
-            } else if (viewType == 10) {
+            } else if (viewType == AppConstants.MEDIA_TYPE_INT.TYPE_SYSTEM) {
                 View view = inflater.inflate(R.layout.layout_recycler_chat_system, viewGroup, false);
                 return new SystemViewHolder(view, fontSize);
             }
@@ -388,37 +388,37 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
     }
 
     /**
-     * Maps the message type string to a view-type number, and any unknown type is shown as text
-     * (0). A null type throws NullPointerException, because a switch on a null String does.
+     * Maps the message type string to its MEDIA_TYPE_INT number, and any unknown type is shown as
+     * text. A null type throws NullPointerException, because a switch on a null String does.
      */
     @Override
     public int getItemViewType(int position) {
         String type = al_searches.get(position).getType();
         switch (type) {
             case "type_text":
-                return 0;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_TEXT;
             case "type_gif":
-                return 1;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_GIF;
             case "type_image":
-                return 2;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_IMAGE;
             case "type_video":
-                return 3;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_VIDEO;
             case "type_audio":
-                return 4;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_AUDIO;
             case "type_pdf":
-                return 5;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_PDF;
             case "type_doc":
-                return 6;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_DOC;
             case "type_xls":
-                return 7;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_XLS;
             case "type_ppt":
-                return 8;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_PPT;
             case "type_html":
-                return 9;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_HTML;
             case "type_system":
-                return 10;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_SYSTEM;
             default:
-                return 0;
+                return AppConstants.MEDIA_TYPE_INT.TYPE_TEXT;
         }
     }
 
