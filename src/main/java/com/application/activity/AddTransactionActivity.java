@@ -183,18 +183,18 @@ public class AddTransactionActivity extends BaseActivity {
 
     private void showDatePicker() {
 
-        DatePickerDialog view =
+        DatePickerDialog dialog =
                 new DatePickerDialog(AddTransactionActivity.this, dateListener,
                         entry_calender_instance.get(Calendar.YEAR),
                         entry_calender_instance.get(Calendar.MONTH),
                         entry_calender_instance.get(Calendar.DAY_OF_MONTH));
 
         // Back and outside touches do not dismiss the picker.
-        view.setCancelable(false);
+        dialog.setCancelable(false);
         // The calendar was just reset to now, so the latest selectable day is three seconds before
         // the picker opened. This keeps future dates out of reach.
-        view.getDatePicker().setMaxDate(entry_calender_instance.getTimeInMillis() - 3000);
-        view.show();
+        dialog.getDatePicker().setMaxDate(entry_calender_instance.getTimeInMillis() - 3000);
+        dialog.show();
     }
 
     private void setListeners(){
@@ -285,7 +285,7 @@ public class AddTransactionActivity extends BaseActivity {
      * one, then To for a transfer. An empty reason is sent as the literal "Remark".
      */
     private void checkDetails() {
-        String str_type = "",category;
+        String str_type = "",remark;
         if (rb_spent.isChecked()){
             str_type = "Spent";
         }else if (rb_income.isChecked()){
@@ -315,9 +315,9 @@ public class AddTransactionActivity extends BaseActivity {
             Toast.makeText(this, "Kindly select transaction destination.", Toast.LENGTH_SHORT).show();
         }else {
             if (!TextUtils.isEmpty(str_reason)){
-                category = str_reason;
+                remark = str_reason;
             }else {
-                category = "Remark";
+                remark = "Remark";
             }
             // Locale.ENGLISH forces a dot separator so the text parses back below. For example,
             // "7.456" becomes "7.46". Text that is no number, such as a lone ".", is refused.
@@ -340,7 +340,7 @@ public class AddTransactionActivity extends BaseActivity {
             params.put("To",str_to);
             params.put("Category",str_category);
             params.put("TransactionDate",str_date);
-            params.put("Remark",category);
+            params.put("Remark",remark);
             // The rounded value is sent as a Double string, which drops trailing zeros: "10"
             // becomes "10.00" and is sent as "10.0".
             params.put("Amount",Double.parseDouble(str_formattedAmount)+"");

@@ -167,30 +167,30 @@ public class MainActivity extends BaseActivity {
     }
 
     private void askHostName(String hostCode) {
-        final Dialog restro_dialog = new Dialog(this, R.style.DialogTheme);
-        restro_dialog.setCancelable(true);
-        restro_dialog.setContentView(R.layout.layout_hostname);
-        final EditText nickname_et_name = restro_dialog.findViewById(R.id.nickname_et_name);
-        Button nickname_btn_update = restro_dialog.findViewById(R.id.nickname_btn_update);
+        final Dialog name_dialog = new Dialog(this, R.style.DialogTheme);
+        name_dialog.setCancelable(true);
+        name_dialog.setContentView(R.layout.layout_hostname);
+        final EditText nickname_et_name = name_dialog.findViewById(R.id.nickname_et_name);
+        Button nickname_btn_update = name_dialog.findViewById(R.id.nickname_btn_update);
         // This later call overrides the earlier true, so back or an outside tap cannot close the
         // dialog. Only a valid name does.
-        restro_dialog.setCancelable(false);
+        name_dialog.setCancelable(false);
         nickname_btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String storename = nickname_et_name.getText().toString();
-                if (storename.equals("")) {
+                String name = nickname_et_name.getText().toString();
+                if (name.equals("")) {
                     Toast.makeText(MainActivity.this, "Enter you Name", Toast.LENGTH_SHORT).show();
-                } else if (storename.matches(".*\\d+.*")) {
+                } else if (name.matches(".*\\d+.*")) {
                     Toast.makeText(MainActivity.this, "Check name characters", Toast.LENGTH_SHORT).show();
                 } else {
-                    restro_dialog.dismiss();
-                    setHostNameToServer(hostCode, storename);
+                    name_dialog.dismiss();
+                    setHostNameToServer(hostCode, name);
                 }
             }
         });
-        restro_dialog.show();
-        Window window = restro_dialog.getWindow();
+        name_dialog.show();
+        Window window = name_dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
     }

@@ -75,16 +75,16 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
      */
     Response.Listener response_receiving = new Response.Listener<CodeMsgDataArr>() {
         @Override
-        public void onResponse(CodeMsgDataArr carsResult) {
+        public void onResponse(CodeMsgDataArr response) {
             // Hides both the global progress dialog and this screen's bar, whichever request
             // started them.
             Utility.hideProgressDialog();
             profileAct_pbar_processing.setVisibility(View.GONE);
-            if (carsResult != null) {
+            if (response != null) {
                 // "000" is the only error code treated as success. Any other code shows the
                 // server's message and keeps the stored profile as it was.
-                if (carsResult.getErrorcode().equals("000")) {
-                    JsonArray arr_data = carsResult.getData();
+                if (response.getErrorcode().equals("000")) {
+                    JsonArray arr_data = response.getData();
                     // An empty data array leaves preferences untouched. Only the first element is
                     // read.
                     if (arr_data.size() > 0) {
@@ -94,7 +94,7 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                         getIntents();
                     }
                 } else {
-                    Toast.makeText(ProfileActivity.this, carsResult.getErrormessage() + " ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProfileActivity.this, response.getErrormessage() + " ", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(ProfileActivity.this, getString(R.string.server_reponse_null), Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
         profileAct_tv_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                askUserAout();
+                askUserAbout();
             }
         });
         profileAct_cb_hideme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -187,21 +187,21 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
         });
     }
 
-    private void askUserAout() {
-        final Dialog restro_dialog = new Dialog(ProfileActivity.this, R.style.DialogTheme);
-        restro_dialog.setCancelable(true);
-        restro_dialog.setContentView(R.layout.layout_about);
+    private void askUserAbout() {
+        final Dialog about_dialog = new Dialog(ProfileActivity.this, R.style.DialogTheme);
+        about_dialog.setCancelable(true);
+        about_dialog.setContentView(R.layout.layout_about);
 
-        ImageView dialog_iv_close = restro_dialog.findViewById(R.id.dialog_iv_close);
-        final EditText userabout_et_about = restro_dialog.findViewById(R.id.userabout_et_about);
-        Button about_btn_update = restro_dialog.findViewById(R.id.about_btn_update);
-        Button about_btn_reset = restro_dialog.findViewById(R.id.about_btn_reset);
+        ImageView dialog_iv_close = about_dialog.findViewById(R.id.dialog_iv_close);
+        final EditText userabout_et_about = about_dialog.findViewById(R.id.userabout_et_about);
+        Button about_btn_update = about_dialog.findViewById(R.id.about_btn_update);
+        Button about_btn_reset = about_dialog.findViewById(R.id.about_btn_reset);
 
         userabout_et_about.setText(userAbout);
         dialog_iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                restro_dialog.dismiss();
+                about_dialog.dismiss();
             }
         });
         about_btn_update.setOnClickListener(new View.OnClickListener() {
@@ -213,14 +213,14 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                     Toast.makeText(ProfileActivity.this, "Enter About", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                restro_dialog.dismiss();
+                about_dialog.dismiss();
                 setUserAbout(about_info);
             }
         });
         about_btn_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                restro_dialog.dismiss();
+                about_dialog.dismiss();
                 // Same default text that getIntents uses when none is stored.
                 setUserAbout("Hi there i am using xText!");
             }
@@ -228,8 +228,8 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
 
         // The window is sized after show() so that the full-width, bottom-anchored layout applies
         // over the dialog theme's size.
-        restro_dialog.show();
-        Window dialog_window = restro_dialog.getWindow();
+        about_dialog.show();
+        Window dialog_window = about_dialog.getWindow();
         dialog_window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog_window.setGravity(Gravity.BOTTOM);
     }
@@ -350,11 +350,11 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (ActivityCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                AlertDialog.Builder permissionForDraw = new AlertDialog.Builder(ProfileActivity.this);
-                                permissionForDraw.setCancelable(false);
-                                permissionForDraw.setTitle("Required Camera Permission");
-                                permissionForDraw.setMessage("Kindly grant it to get image from camera.");
-                                permissionForDraw.setPositiveButton("Assign", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder permissionForCamera = new AlertDialog.Builder(ProfileActivity.this);
+                                permissionForCamera.setCancelable(false);
+                                permissionForCamera.setTitle("Required Camera Permission");
+                                permissionForCamera.setMessage("Kindly grant it to get image from camera.");
+                                permissionForCamera.setPositiveButton("Assign", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -362,13 +362,13 @@ public class ProfileActivity extends BaseActivity implements SingleUploadBroadca
                                                 REQUEST_ID_CAMERA_PERMISSIONS);
                                     }
                                 });
-                                permissionForDraw.setNegativeButton("Later", new DialogInterface.OnClickListener() {
+                                permissionForCamera.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
                                     }
                                 });
-                                permissionForDraw.create().show();
+                                permissionForCamera.create().show();
                             } else {
                                 // With no source URI, the cropper library opens its own picker.
                                 // The crop result comes back to onActivityResult with

@@ -199,8 +199,8 @@ public class SettingsActivity extends BaseActivity {
         // way. Appending "" turns a missing extra into "null", which is not "1".
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                String getres = data.getStringExtra("exit") + "";
-                if (getres.equals("1")) {
+                String exit = data.getStringExtra("exit") + "";
+                if (exit.equals("1")) {
                     goForLogout();
                 }
             }

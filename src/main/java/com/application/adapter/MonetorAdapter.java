@@ -72,9 +72,8 @@ public class MonetorAdapter extends RecyclerView.Adapter<MonetorAdapter.MonetorH
         try {
             final Transaction dd = al_searches.get(position);
             holder.rml_id.setText("TXN ID : " + dd.getID());
-            String jj = dd.getTransactionDate();
-            jj = Utility.getTransDate(jj, 4);
-            holder.rml_date.setText(jj);
+            String transactionDate = Utility.getTransDate(dd.getTransactionDate(), 4);
+            holder.rml_date.setText(transactionDate);
             holder.rml_reason.setText(dd.getRemark());
             holder.rml_category.setText(dd.getCategory());
             // The escape is the rupee sign. From "Wallet" and amount 50 the line reads "Wallet : ₹

@@ -181,7 +181,7 @@ public class FcmService extends FirebaseMessagingService {
 
 
         // Group summary, built fresh each time, so it lists only the latest message line.
-        Notification notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "torvaren_channel_01")
+        Notification summaryNotification = new NotificationCompat.Builder(getApplicationContext(), "torvaren_channel_01")
                 .setContentTitle(fcm.getHostName())
                 .setContentText(fcm.getMessage())
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -204,7 +204,7 @@ public class FcmService extends FirebaseMessagingService {
             mBuilder.setLargeIcon(icon);
         }
 
-        Notification groupNotification = mBuilder.build();
+        Notification messageNotification = mBuilder.build();
 
 
         NotificationManager notificationManager = (NotificationManager) getApplication().getSystemService(NOTIFICATION_SERVICE);
@@ -223,8 +223,8 @@ public class FcmService extends FirebaseMessagingService {
         if (notificationManager != null) {
             // Each message uses its own id, while the summary always reuses id 0 and so replaces
             // the previous summary.
-            notificationManager.notify(NOTIF_ID, groupNotification);
-            notificationManager.notify(0, notificationBuilder);
+            notificationManager.notify(NOTIF_ID, messageNotification);
+            notificationManager.notify(0, summaryNotification);
         }
     }
 

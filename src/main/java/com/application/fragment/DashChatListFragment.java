@@ -40,7 +40,7 @@ public class DashChatListFragment extends BaseFragment {
     private String fcmtoken = "", hostCode = "";
     private RecyclerView dashboard_rv;
     private SwipeRefreshLayout swipeRefresh;
-    private ArrayList<Dashboard> arrayListUser = new ArrayList<>();
+    private ArrayList<Dashboard> arrayListDashboard = new ArrayList<>();
     private FloatingActionButton actDash_fab_newChat;
     /**
      * Handles fetches of the chat list. It passes saveJson true so every successful server answer
@@ -118,15 +118,15 @@ public class DashChatListFragment extends BaseFragment {
                 ArrayList<User> users = new ArrayList<>();
                 // Copies every loaded entry into a User for the picker. If nothing has loaded yet,
                 // the list sent is empty.
-                for (int i = 0; i < arrayListUser.size(); i++) {
-                    Dashboard chat = arrayListUser.get(i);
-                    User u1 = new User();
-                    u1.setUserName(chat.getGuestName());
-                    u1.setUserCode(chat.getGuestCode());
-                    u1.setUserMobile(chat.getGuestMobile());
-                    u1.setUserAbout(chat.getUserAbout());
-                    u1.setUserProfilePicture(chat.getUserProfilePicture());
-                    users.add(u1);
+                for (int i = 0; i < arrayListDashboard.size(); i++) {
+                    Dashboard chat = arrayListDashboard.get(i);
+                    User user = new User();
+                    user.setUserName(chat.getGuestName());
+                    user.setUserCode(chat.getGuestCode());
+                    user.setUserMobile(chat.getGuestMobile());
+                    user.setUserAbout(chat.getUserAbout());
+                    user.setUserProfilePicture(chat.getUserProfilePicture());
+                    users.add(user);
                 }
                 Bundle arguments = new Bundle();
                 arguments.putParcelableArrayList("UserList", users);
@@ -205,7 +205,7 @@ public class DashChatListFragment extends BaseFragment {
      */
     private void processResponseData(CodeMsgDataArr responsedata, boolean saveJson) {
         try {
-            arrayListUser.clear();
+            arrayListDashboard.clear();
             if (responsedata != null) {
                 if (responsedata.getErrorcode().equals("000")) {
                     JsonArray dataArray = responsedata.getData();
@@ -218,7 +218,7 @@ public class DashChatListFragment extends BaseFragment {
                         // Each array element must be a JSON object. Any other element throws and
                         // ends the whole update.
                         dash.dataSetter(message);
-                        arrayListUser.add(dash);
+                        arrayListDashboard.add(dash);
                     }
                 } else {
                     Toast.makeText(getActivity(), responsedata.getErrormessage() + " ", Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class DashChatListFragment extends BaseFragment {
             } else {
                 Toast.makeText(getActivity(), getString(R.string.server_reponse_null), Toast.LENGTH_SHORT).show();
             }
-            itemAdapter.updateList(arrayListUser);
+            itemAdapter.updateList(arrayListDashboard);
         } catch (Exception e) {
             FileLog.e(TAG, e);
         }

@@ -52,9 +52,9 @@ public class DashMonetorListFragment extends BaseFragment {
                     JsonArray dataArray = responses.getData();
                     for (int i = 0; i < dataArray.size(); i++) {
                         JsonObject message = dataArray.get(i).getAsJsonObject();
-                        Transaction chat = new Transaction();
-                        chat.dataSetter(message);
-                        arraylist.add(chat);
+                        Transaction transaction = new Transaction();
+                        transaction.dataSetter(message);
+                        arraylist.add(transaction);
                     }
                 }
                 // The message view appears only when there are no rows. It then shows the server's

@@ -16,9 +16,9 @@ public class UserPreferences {
 
     public static void setPreferences(Context context, String preference, String prefValue) {
         // The file name is BundleId without dots, e.g. "com.torvaren.xtext" becomes
-        // "comcodcopxtext". Changing BundleId orphans all stored values.
-        SharedPreferences shreferences = context.getSharedPreferences(PREF_NAME_MAIN, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = shreferences.edit();
+        // "comtorvarenxtext". Changing BundleId orphans all stored values.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME_MAIN, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(preference, prefValue);
         // apply() writes to disk asynchronously, but reads in the same process see the new value
         // at once.

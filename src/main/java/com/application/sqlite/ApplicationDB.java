@@ -138,7 +138,7 @@ public class ApplicationDB extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] selectFirst, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Constructs a new query builder and sets its table name
         SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
         // Choose the table based on URI pattern-matching.
@@ -150,10 +150,10 @@ public class ApplicationDB extends ContentProvider {
                 // If the URI doesn't match any of the known patterns, throw an exception.
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // A null projection (selectFirst) returns all columns.
+        // A null projection returns all columns.
         SQLiteDatabase mTorvaRenDB = openHelper.getReadableDatabase();
         // Does the query against the database
-        Cursor cQuery = qBuilder.query(mTorvaRenDB, selectFirst, selection, selectionArgs, null, null/*having*/, sortOrder);
+        Cursor cQuery = qBuilder.query(mTorvaRenDB, projection, selection, selectionArgs, null, null/*having*/, sortOrder);
         // Register Cursor to watch for changes to the URI
         cQuery.setNotificationUri(getContext().getContentResolver(), uri);
         // The cursor watches the request URI, so notifyChange on it or on a descendant reaches

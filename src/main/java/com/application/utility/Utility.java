@@ -183,9 +183,9 @@ public class Utility {
             // Compares only the first 10 characters, the "yyyy-MM-dd" part, so the time of day is
             // ignored. A null string or one shorter than 10 characters throws and is treated as a
             // different date.
-            String old = oldDate.substring(0, 10);
-            String statement = newDate.substring(0, 10);
-            return old.equalsIgnoreCase(statement);
+            String oldDay = oldDate.substring(0, 10);
+            String newDay = newDate.substring(0, 10);
+            return oldDay.equalsIgnoreCase(newDay);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
