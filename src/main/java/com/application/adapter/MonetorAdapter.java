@@ -72,8 +72,7 @@ public class MonetorAdapter extends RecyclerView.Adapter<MonetorAdapter.MonetorH
         try {
             final Transaction dd = al_searches.get(position);
             holder.rml_id.setText("TXN ID : " + dd.getID());
-            String transactionDate = Utility.getTransDate(dd.getTransactionDate(), 4);
-            holder.rml_date.setText(transactionDate);
+            holder.rml_date.setText(Utility.getTransDate(dd.getTransactionDate(), 4));
             holder.rml_reason.setText(dd.getRemark());
             holder.rml_category.setText(dd.getCategory());
             // The escape is the rupee sign. From "Wallet" and amount 50 the line reads "Wallet : ₹
